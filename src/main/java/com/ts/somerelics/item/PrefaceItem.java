@@ -25,6 +25,7 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectCategory;
+import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.NeutralMob;
@@ -198,6 +199,14 @@ public class PrefaceItem extends RelicItem {
         super.curioTick(slotContext, stack);
         if (!slotContext.entity().level().isClientSide() && slotContext.entity() instanceof Player player) {
             if (stack.getItem() instanceof PrefaceItem relic) {
+                // 混沌：每5秒随机获得一个有害状态，持续5秒
+                if (relic.isAbilityUnlocked(stack, chaos) && player.tickCount % 100 == 0) {
+                    List<Holder<MobEffect>> debuffs = getRegisteredDebuffs();
+                    if (!debuffs.isEmpty()) {
+                        player.addEffect(new MobEffectInstance(debuffs.get(player.getRandom().nextInt(debuffs.size())), 100));
+                    }
+                }
+
                 // 崩塌：每1秒消耗10%经验
                 if (relic.isAbilityUnlocked(stack, collapse)) {
                     // Fires once every 20 ticks. The loss is 10% of this level's requirement,
@@ -502,7 +511,7 @@ public class PrefaceItem extends RelicItem {
             }
         }
 
-        @SubscribeEvent
+        @SubscribeEvent(priority = net.neoforged.bus.api.EventPriority.LOWEST, receiveCanceled = true)
         public static void onMobTarget(LivingChangeTargetEvent event) {
             LivingEntity target = event.getNewAboutToBeSetTarget();
             if (target instanceof Player player) {

@@ -186,7 +186,6 @@ public class SparkItem extends RelicItem {
     public static class SparkEvent {
 
         // 监听玩家攻击
-        @SubscribeEvent
         public static void onPlayerAttack(LivingIncomingDamageEvent event) {
             // Only direct hits by a player mark the target; projectiles and other indirect damage
             // are skipped by the direct-entity check below.

@@ -1,0 +1,25 @@
+// Stand-in for Minecraft's ItemRenderer: the model an item stack is drawn with, after its overrides.
+package net.minecraft.client.renderer.entity;
+
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.resources.model.BakedModel;
+import net.minecraft.client.resources.model.ModelManager;
+import net.minecraft.client.resources.model.ModelResourceLocation;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
+public class ItemRenderer {
+    private final ModelManager modelManager;
+
+    public ItemRenderer(ModelManager modelManager) {
+        this.modelManager = modelManager;
+    }
+
+    public BakedModel getModel(ItemStack stack, Level level, LivingEntity entity, int seed) {
+        BakedModel model = modelManager.getModel(ModelResourceLocation.inventory(BuiltInRegistries.ITEM.getKey(stack.getItem())));
+        BakedModel resolved = model.getOverrides().resolve(model, stack, level instanceof ClientLevel client ? client : null, entity, seed);
+        return resolved == null ? model : resolved;
+    }
+}
