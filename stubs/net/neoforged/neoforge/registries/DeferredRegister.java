@@ -1,7 +1,6 @@
 // Stand-in for NeoForge's DeferredRegister: entries registered into their registry when RegisterEvent fires.
 package net.neoforged.neoforge.registries;
 
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.Supplier;
@@ -47,10 +46,6 @@ public class DeferredRegister<T> {
 
     private void addEntries(RegisterEvent event) {
         entries.forEach((holder, supplier) -> event.register(registryKey, holder.getId(), supplier::get));
-    }
-
-    public Collection<DeferredHolder<T, ? extends T>> getEntries() {
-        return entries.keySet();
     }
 
     public static class Items extends DeferredRegister<Item> {

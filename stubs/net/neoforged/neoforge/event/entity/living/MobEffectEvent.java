@@ -5,15 +5,8 @@ import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.LivingEntity;
 
 public abstract class MobEffectEvent extends LivingEvent {
-    private final MobEffectInstance effectInstance;
-
     protected MobEffectEvent(LivingEntity entity, MobEffectInstance effectInstance) {
         super(entity);
-        this.effectInstance = effectInstance;
-    }
-
-    public MobEffectInstance getEffectInstance() {
-        return effectInstance;
     }
 
     public static class Applicable extends MobEffectEvent {
