@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's PacketDistributor: encodes a payload, decodes it and runs its handler on this JVM's client.
+// Stand-in for NeoForge's PacketDistributor: encodes a payload, decodes it and runs its handler on this JVM's client (to one player only when it is the client's).
 package net.neoforged.neoforge.network;
 
 import io.netty.buffer.Unpooled;
@@ -21,6 +21,13 @@ public final class PacketDistributor {
             deliver(payload);
             for (CustomPacketPayload other : payloads) deliver(other);
         }
+    }
+
+    public static void sendToPlayer(ServerPlayer player, CustomPacketPayload payload, CustomPacketPayload... payloads) {
+        Player client = Minecraft.getInstance().player;
+        if (client == null || !client.getUUID().equals(player.getUUID())) return;
+        deliver(payload);
+        for (CustomPacketPayload other : payloads) deliver(other);
     }
 
     @SuppressWarnings("unchecked")

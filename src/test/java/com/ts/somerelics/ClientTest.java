@@ -4,8 +4,8 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.mojang.authlib.GameProfile;
 import com.mojang.blaze3d.systems.RenderSystem;
+import com.mojang.blaze3d.vertex.PoseStack;
 import com.ts.somerelics.core.ModItems;
-import com.ts.somerelics.item.BloodGrailItem;
 
 import java.util.HashMap;
 import java.util.List;
@@ -19,12 +19,17 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.GameRenderer;
+import net.minecraft.client.renderer.block.model.BakedQuad;
 import net.minecraft.client.resources.model.BakedModel;
 import net.minecraft.client.resources.model.ModelResourceLocation;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.entity.monster.Zombie;
+import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.item.component.CustomModelData;
@@ -64,7 +69,16 @@ class ClientTest {
     }
 
     private static List<String> quads(BakedModel model) {
-        return model.getQuads(null, null, RandomSource.create()).stream().map(q -> q.model().getPath().substring(5)).toList();
+        return names(model.getQuads(null, null, RandomSource.create()));
+    }
+
+    private static List<String> names(List<BakedQuad> quads) {
+        return quads.stream().map(q -> q.model().getPath().substring(5)).toList();
+    }
+
+    // Draws the stack as the game's item renderer does: overrides, transform, then each render pass.
+    private List<String> drawn(ItemStack stack, ClientLevel level) {
+        return names(mc.getItemRenderer().renderStatic(stack, ItemDisplayContext.GUI, new PoseStack(), level, 0));
     }
 
     private static ModelResourceLocation loc(String path, boolean standalone) {
@@ -88,16 +102,25 @@ class ClientTest {
         List<?> ids = mc.gui.layerIds;
         assertEquals(ids.indexOf(VanillaGuiLayers.EXPERIENCE_BAR) + 1, ids.indexOf(ResourceLocation.fromNamespaceAndPath("somerelics", "blood_indicator")));
         assertTrue(frame().blits.isEmpty());
-        ItemStack grail = new ItemStack(ModItems.BLOOD_GRAIL.get());
-        TestHost.curios(p).setEquippedCurio("curio", 0, grail);
-        int pool = Math.max(1, (int) (20 * ((BloodGrailItem) grail.getItem()).getStatValue(grail, "feast", "blood_pool")));
-        for (int blood : new int[]{0, pool / 2 + 1, pool + 5}) {
-            p.getPersistentData().putInt("somerelics:blood", blood);
+        ServerLevel server = TestHost.level();
+        ServerPlayer steve = TestHost.spawn(server, new ServerPlayer(server, p.getGameProfile()), 0, 0, 0), alex = TestHost.player(server);
+        ItemStack grail = TestHost.equip(steve, ModItems.BLOOD_GRAIL.get(), 0);
+        TestHost.equip(alex, ModItems.BLOOD_GRAIL.get(), 0);
+        int pool = Math.max(1, (int) (20 * ModItems.BLOOD_GRAIL.get().getStatValue(grail, "feast", "blood_pool")));
+        TestHost.curios(p).setEquippedCurio("curio", 0, grail.copy());
+        int[] shown = {0, pool / 2 + 1, pool, pool - 2};
+        for (int i = 0; i < shown.length; i++) {
+            int blood = shown[i];
+            Zombie z = TestHost.spawn(server, new Zombie(server), 2, 0, 0);
+            z.hurt(alex.damageSources().playerAttack(alex), 4);
+            z.invulnerableTime = 0;
+            if (i == 3) steve.hurt(steve.damageSources().mobAttack(z), 2);
+            else if (i > 0) z.hurt(steve.damageSources().playerAttack(steve), blood);
             GuiGraphics g = frame();
             assertEquals(1, g.blits.size());
             GuiGraphics.Blit b = g.blits.get(0);
             assertEquals(new GuiGraphics.Blit(ResourceLocation.fromNamespaceAndPath("somerelics", "textures/gui/blood_icon.png"),
-                    390, 203, 3, 0, 9 * Math.round(Math.min(1f, blood / (float) pool) * 12), 9, 9, 9, 117), b);
+                    390, 203, 3, 0, 9 * Math.round(blood / (float) pool * 12), 9, 9, 9, 117), b);
             GuiGraphics.Text t = g.texts.get(0);
             assertEquals(String.valueOf(blood), t.text());
             assertEquals(403.5, t.x() + 3 * t.text().length(), 1);
@@ -118,17 +141,17 @@ class ClientTest {
     void prefaceAndFateModelsShowTheirParts() {
         TestHost.mod();
         ClientLevel level = new ClientLevel();
-        var renderer = mc.getItemRenderer();
-        assertEquals(List.of("preface_base"), quads(renderer.getModel(preface(), level, null, 0)));
+        assertEquals(List.of("preface_base"), drawn(preface(), level));
         assertEquals(List.of("preface_base", "preface_part_1", "preface_part_3", "preface_part_7"),
-                quads(renderer.getModel(preface("chaos", "wrong", "surveillance"), level, null, 0)));
+                drawn(preface("chaos", "wrong", "surveillance"), level));
 
         ItemStack fate = new ItemStack(ModItems.FATE.get());
+        assertEquals(List.of("fate_base", "fate_part_1"), drawn(fate, level));
         fate.set(DataComponents.CUSTOM_MODEL_DATA, new CustomModelData(3));
-        assertEquals(List.of("fate_stable_3"), quads(renderer.getModel(fate, level, null, 0)));
+        assertEquals(List.of("fate_stable_3"), drawn(fate, level));
         fate.set(DataComponents.CUSTOM_MODEL_DATA, new CustomModelData(10));
         for (int time = 0; time <= 18; time++) {
-            assertEquals(List.of("fate_base", "fate_part_" + (time / 2 % 9 + 1)), quads(renderer.getModel(fate, level, null, 0)), "t" + time);
+            assertEquals(List.of("fate_base", "fate_part_" + (time / 2 % 9 + 1)), drawn(fate, level), "t" + time);
             level.tick();
         }
 

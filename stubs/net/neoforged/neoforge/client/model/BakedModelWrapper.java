@@ -1,6 +1,8 @@
 // Stand-in for NeoForge's BakedModelWrapper: passes everything on to the wrapped model.
 package net.neoforged.neoforge.client.model;
 
+import com.mojang.blaze3d.vertex.PoseStack;
+
 import java.util.List;
 
 import net.minecraft.client.renderer.block.model.BakedQuad;
@@ -8,6 +10,8 @@ import net.minecraft.client.renderer.block.model.ItemOverrides;
 import net.minecraft.client.resources.model.BakedModel;
 import net.minecraft.core.Direction;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.item.ItemDisplayContext;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.state.BlockState;
 
 public abstract class BakedModelWrapper<T extends BakedModel> implements BakedModel {
@@ -25,5 +29,15 @@ public abstract class BakedModelWrapper<T extends BakedModel> implements BakedMo
     @Override
     public ItemOverrides getOverrides() {
         return originalModel.getOverrides();
+    }
+
+    @Override
+    public BakedModel applyTransform(ItemDisplayContext context, PoseStack poseStack, boolean applyLeftHandTransform) {
+        return originalModel.applyTransform(context, poseStack, applyLeftHandTransform);
+    }
+
+    @Override
+    public List<BakedModel> getRenderPasses(ItemStack stack, boolean fabulous) {
+        return originalModel.getRenderPasses(stack, fabulous);
     }
 }

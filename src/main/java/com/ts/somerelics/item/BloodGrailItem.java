@@ -1,6 +1,7 @@
 package com.ts.somerelics.item;
 
 import com.ts.somerelics.core.ModItems;
+import com.ts.somerelics.network.BloodSyncPayload;
 
 import it.hurts.sskirillss.relics.items.relics.base.RelicItem;
 import it.hurts.sskirillss.relics.items.relics.base.data.RelicData;
@@ -18,6 +19,7 @@ import it.hurts.sskirillss.relics.utils.MathUtils;
 import java.util.List;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -26,6 +28,7 @@ import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.event.entity.living.LivingDamageEvent;
 import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
+import net.neoforged.neoforge.network.PacketDistributor;
 
 public class BloodGrailItem extends RelicItem {
     private static final String feast = "feast", blood_pool = "blood_pool";
@@ -68,6 +71,12 @@ public class BloodGrailItem extends RelicItem {
         return Math.max(1, (int) (player.getMaxHealth() * relic.getStatValue(stack, feast, blood_pool)));
     }
 
+    // Keeps the blood and sends it to the wearer's client, where the HUD reads it.
+    private static void setBlood(Player player, int blood) {
+        player.getPersistentData().putInt(tag_blood, blood);
+        if (player instanceof ServerPlayer serverPlayer) PacketDistributor.sendToPlayer(serverPlayer, new BloodSyncPayload(blood));
+    }
+
     @EventBusSubscriber
     public static class GrailEvent {
 
@@ -88,7 +97,7 @@ public class BloodGrailItem extends RelicItem {
             int pool = getPool(player, stack, relic);
             // A full pool takes no more.
             if (blood >= pool) return;
-            tag.putInt(tag_blood, Math.min(pool, blood + gain));
+            setBlood(player, Math.min(pool, blood + gain));
             relic.spreadRelicExperience(player, stack, 1);
         }
 
@@ -110,12 +119,12 @@ public class BloodGrailItem extends RelicItem {
 
             int cost = (int) Math.ceil(event.getAmount());
             if (blood >= cost) {
-                tag.putInt(tag_blood, blood - cost);
+                setBlood(player, blood - cost);
                 event.setCanceled(true);
                 return true;
             }
             event.setAmount(event.getAmount() - blood);
-            tag.putInt(tag_blood, 0);
+            setBlood(player, 0);
             return false;
         }
     }

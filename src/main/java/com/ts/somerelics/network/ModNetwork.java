@@ -1,5 +1,7 @@
 package com.ts.somerelics.network;
 
+import com.ts.somerelics.Somerelics;
+
 import java.util.ArrayList;
 
 import net.minecraft.world.entity.Entity;
@@ -11,6 +13,7 @@ public class ModNetwork {
     public static void registerPayloads(RegisterPayloadHandlersEvent event) {
         PayloadRegistrar registrar = event.registrar("1");
         registrar.playToClient(EntityMarkSyncPayload.TYPE, EntityMarkSyncPayload.STREAM_CODEC, ModNetwork::handleEntityMarkSync);
+        registrar.playToClient(BloodSyncPayload.TYPE, BloodSyncPayload.STREAM_CODEC, ModNetwork::handleBloodSync);
     }
 
     // 客戶端：用伺服器送來的 Tag 取代本地實體的 Tag
@@ -21,5 +24,10 @@ public class ModNetwork {
             new ArrayList<>(entity.getTags()).forEach(entity::removeTag);
             payload.tags().forEach(entity::addTag);
         });
+    }
+
+    // 客戶端：記下伺服器送來的血量，供 BloodHudRenderer 讀取
+    private static void handleBloodSync(BloodSyncPayload payload, IPayloadContext context) {
+        context.enqueueWork(() -> context.player().getPersistentData().putInt(Somerelics.MOD_ID + ":blood", payload.blood()));
     }
 }

@@ -1,5 +1,6 @@
 package com.ts.somerelics.client.model;
 
+import com.mojang.blaze3d.vertex.PoseStack;
 import com.ts.somerelics.item.PrefaceItem;
 
 import java.util.ArrayList;
@@ -12,6 +13,7 @@ import net.minecraft.client.resources.model.BakedModel;
 import net.minecraft.core.Direction;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.client.model.BakedModelWrapper;
@@ -40,6 +42,19 @@ public class Layered2DBakedModel extends BakedModelWrapper<BakedModel> {
             if ((mask & (1 << i)) != 0) quads.addAll(parts.get(i).getQuads(state, side, rand));
         }
         return quads;
+    }
+
+    // The game draws the model that applyTransform returns, then each of its render passes, so
+    // both keep this wrapper rather than the bare base the wrapped model would give.
+    @Override
+    public BakedModel applyTransform(ItemDisplayContext context, PoseStack poseStack, boolean applyLeftHandTransform) {
+        super.applyTransform(context, poseStack, applyLeftHandTransform);
+        return this;
+    }
+
+    @Override
+    public List<BakedModel> getRenderPasses(ItemStack stack, boolean fabulous) {
+        return List.of(this);
     }
 
     @Override

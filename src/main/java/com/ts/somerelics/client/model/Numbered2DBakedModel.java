@@ -1,5 +1,7 @@
 package com.ts.somerelics.client.model;
 
+import com.mojang.blaze3d.vertex.PoseStack;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -11,6 +13,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.CustomModelData;
 import net.minecraft.world.level.block.state.BlockState;
@@ -41,6 +44,18 @@ public class Numbered2DBakedModel extends BakedModelWrapper<BakedModel> {
         List<BakedQuad> quads = new ArrayList<>(super.getQuads(state, side, rand));
         if (frame != null) quads.addAll(frame.getQuads(state, side, rand));
         return quads;
+    }
+
+    // As in Layered2DBakedModel: the game draws what these return, so they keep this wrapper.
+    @Override
+    public BakedModel applyTransform(ItemDisplayContext context, PoseStack poseStack, boolean applyLeftHandTransform) {
+        super.applyTransform(context, poseStack, applyLeftHandTransform);
+        return this;
+    }
+
+    @Override
+    public List<BakedModel> getRenderPasses(ItemStack stack, boolean fabulous) {
+        return List.of(this);
     }
 
     @Override
