@@ -32,8 +32,8 @@ import net.neoforged.neoforge.network.PacketDistributor;
 
 public class BloodGrailItem extends RelicItem {
     private static final String feast = "feast", blood_pool = "blood_pool";
-    // Read by BloodHudRenderer as well.
-    private static final String tag_blood = "somerelics:blood";
+    // Read by BloodHudRenderer as well, and set on the client by ModNetwork.
+    public static final String tag_blood = "somerelics:blood";
 
     public BloodGrailItem() {
         super(new Item.Properties().stacksTo(1).rarity(Rarity.EPIC));

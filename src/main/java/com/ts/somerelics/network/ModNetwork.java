@@ -1,6 +1,6 @@
 package com.ts.somerelics.network;
 
-import com.ts.somerelics.Somerelics;
+import com.ts.somerelics.item.BloodGrailItem;
 
 import java.util.ArrayList;
 
@@ -28,6 +28,6 @@ public class ModNetwork {
 
     // 客戶端：記下伺服器送來的血量，供 BloodHudRenderer 讀取
     private static void handleBloodSync(BloodSyncPayload payload, IPayloadContext context) {
-        context.enqueueWork(() -> context.player().getPersistentData().putInt(Somerelics.MOD_ID + ":blood", payload.blood()));
+        context.enqueueWork(() -> context.player().getPersistentData().putInt(BloodGrailItem.tag_blood, payload.blood()));
     }
 }
