@@ -174,10 +174,12 @@ class FissureTest {
 
     @Test
     void secondCopyOfUniqueRelicsCannotBeEquipped() {
-        for (var item : List.of(ModItems.FISSURE, ModItems.PREFACE, ModItems.SHATTERED_DIVINITY, ModItems.SLIME, ModItems.SPARK)) {
-            assertTrue(TestHost.curios(p).equip(new ItemStack(item.get()), false), item.getId().toString());
-            assertFalse(TestHost.curios(p).equip(new ItemStack(item.get()), false), item.getId().toString());
-            assertEquals(1, TestHost.curios(p).findCurios(item.get()).size());
+        for (Player wearer : List.of(p, TestHost.clientPlayer())) {
+            for (var item : List.of(ModItems.FISSURE, ModItems.PREFACE, ModItems.SHATTERED_DIVINITY, ModItems.SLIME, ModItems.SPARK)) {
+                assertTrue(TestHost.curios(wearer).equip(new ItemStack(item.get()), false), item.getId().toString());
+                assertFalse(TestHost.curios(wearer).equip(new ItemStack(item.get()), false), item.getId().toString());
+                assertEquals(1, TestHost.curios(wearer).findCurios(item.get()).size());
+            }
         }
     }
 }

@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.server.level.ServerLevel;
@@ -62,6 +63,10 @@ class PrefaceTest {
         assertEquals(0, drops(l));
         p.setGameMode(GameType.CREATIVE);
         assertTrue(TestHost.curios(p).unequip("curio", 0));
+        LocalPlayer c = TestHost.clientPlayer();
+        c.setGameMode(GameType.CREATIVE);
+        assertTrue(TestHost.curios(c).equip(new ItemStack(ModItems.PREFACE.get()), false));
+        assertTrue(TestHost.curios(c).unequip("curio", 0));
     }
 
     @Test

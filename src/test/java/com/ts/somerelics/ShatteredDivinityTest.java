@@ -6,6 +6,7 @@ import com.ts.somerelics.core.ModDamageTypes;
 import com.ts.somerelics.core.ModItems;
 import com.ts.somerelics.item.ShatteredDivinityItem;
 
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -143,6 +144,10 @@ class ShatteredDivinityTest {
         assertEquals(18 - 2 * a, p.getHealth(), 1e-4);
         assertFalse(p.getPersistentData().contains(Q));
         assertTrue(p.getAbilities().mayfly);
+        LocalPlayer c = TestHost.clientPlayer();
+        c.setGameMode(GameType.CREATIVE);
+        assertTrue(TestHost.curios(c).equip(new ItemStack(relic()), false));
+        assertTrue(TestHost.curios(c).unequip("curio", 0));
     }
 
     @Test

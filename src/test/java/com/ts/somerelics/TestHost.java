@@ -8,6 +8,8 @@ import it.hurts.sskirillss.relics.items.relics.base.RelicItem;
 
 import java.util.UUID;
 
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
@@ -44,6 +46,11 @@ final class TestHost {
 
     static ServerPlayer player(ServerLevel level) {
         return spawn(level, new ServerPlayer(level, new GameProfile(UUID.randomUUID(), "Steve")), 0, 0, 0);
+    }
+
+    /** A player in a client's level, where the curios screen first checks an equip or unequip. */
+    static LocalPlayer clientPlayer() {
+        return new LocalPlayer(new ClientLevel(), new GameProfile(UUID.randomUUID(), "Steve"));
     }
 
     static <T extends Entity> T spawn(Level level, T entity, double x, double y, double z) {

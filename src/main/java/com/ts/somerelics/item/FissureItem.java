@@ -248,7 +248,7 @@ public class FissureItem extends RelicItem {
     /**
      * Allows only one Fissure to be worn. Equipping succeeds when none is found, or when the only
      * one found is this same stack (reference equality, so an identical copy in another slot is
-     * refused). On the client, and for wearers that are not players, this returns false.
+     * refused). For wearers that are not players, this returns false.
      */
     @Override
     public boolean canEquip(SlotContext slotContext, ItemStack stack) {
@@ -257,7 +257,7 @@ public class FissureItem extends RelicItem {
         }
 
 
-        if (!slotContext.entity().level().isClientSide() && slotContext.entity() instanceof Player player) {
+        if (slotContext.entity() instanceof Player player) {
             List<ItemStack> stackList = EntityUtils.findEquippedCurios(player, ModItems.FISSURE.get());
 
             return stackList.isEmpty() || (stackList.size() == 1 && stackList.get(0) == stack);
@@ -527,7 +527,7 @@ public class FissureItem extends RelicItem {
             if (relic.isAbilityUnlocked(stack, dislocation) && target instanceof Mob mob) {
                 if (mob.getTarget() == player) {
                     mob.setTarget(null);
-                    relic.spreadRelicExperience(mob, stack, 1);
+                    relic.spreadRelicExperience(player, stack, 1);
                 }
 
                 if (mob.getLastHurtByMob() == player) {

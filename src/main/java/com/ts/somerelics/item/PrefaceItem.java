@@ -162,8 +162,8 @@ public class PrefaceItem extends RelicItem {
 
     @Override
     public boolean canUnequip(SlotContext slotContext, ItemStack stack) {
-        // Only creative players may take it off. The client side always answers false.
-        if (!slotContext.entity().level().isClientSide() && slotContext.entity() instanceof Player player) {
+        // Only creative players may take it off.
+        if (slotContext.entity() instanceof Player player) {
             return player.isCreative();
         }
 
@@ -178,9 +178,9 @@ public class PrefaceItem extends RelicItem {
     @Override
     public boolean canEquip(SlotContext slotContext, ItemStack stack) {
         // Identity comparison leaves out only this exact stack. Any other equipped Preface blocks
-        // the equip, so at most one can be worn. The client side always answers false.
+        // the equip, so at most one can be worn.
         if (!super.canEquip(slotContext, stack)) return false;
-        if (!slotContext.entity().level().isClientSide() && slotContext.entity() instanceof Player player) {
+        if (slotContext.entity() instanceof Player player) {
             List<ItemStack> stackList = new ArrayList<>(EntityUtils.findEquippedCurios(player, ModItems.PREFACE.get()));
             stackList.removeIf(equippedStack -> equippedStack == stack);
             return stackList.isEmpty();

@@ -232,9 +232,7 @@ public class ShatteredDivinityItem extends RelicItem {
 
     @Override
     public boolean canUnequip(SlotContext slotContext, ItemStack stack) {
-        // Only a creative player can take the relic off. Client-side checks always refuse and
-        // leave the decision to the server.
-        if (slotContext.entity().level().isClientSide()) return false;
+        // Only a creative player can take the relic off.
         if (!(slotContext.entity() instanceof Player player)) return false;
         return player.isCreative();
     }
@@ -245,7 +243,6 @@ public class ShatteredDivinityItem extends RelicItem {
             return false;
         }
 
-        if (slotContext.entity().level().isClientSide()) return false;
         if (!(slotContext.entity() instanceof Player player)) return false;
         List<ItemStack> stackList = new ArrayList<>(
                 EntityUtils.findEquippedCurios(player, ModItems.SHATTERED_DIVINITY.get())

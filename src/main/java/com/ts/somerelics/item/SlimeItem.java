@@ -83,10 +83,11 @@ public class SlimeItem extends RelicItem {
     /**
      * 遍历注册表查找最大饥饿值相关的属性并缓存
      */
-    private static List<Holder<Attribute>> CACHED_HUNGER_ATTRS = null;
+    private static volatile List<Holder<Attribute>> CACHED_HUNGER_ATTRS = null;
     private static List<Holder<Attribute>> getHungerAttributes() {
         if (CACHED_HUNGER_ATTRS == null) {
-            CACHED_HUNGER_ATTRS = new ArrayList<>();
+            // Filled before it is published, so another thread never sees it part-built.
+            List<Holder<Attribute>> attrs = new ArrayList<>();
             // 遍历所有注册表中的 Attribute
             Iterator<Map.Entry<ResourceKey<Attribute>, Attribute>> it = BuiltInRegistries.ATTRIBUTE.entrySet().iterator();
             while (it.hasNext()) {
@@ -96,9 +97,10 @@ public class SlimeItem extends RelicItem {
                     // Any attribute whose path contains either substring is collected, in registry
                     // iteration order. The list is built once on first use, so later registry
                     // changes are not picked up.
-                    BuiltInRegistries.ATTRIBUTE.getHolder(entry.getKey()).ifPresent(CACHED_HUNGER_ATTRS::add);
+                    BuiltInRegistries.ATTRIBUTE.getHolder(entry.getKey()).ifPresent(attrs::add);
                 }
             }
+            CACHED_HUNGER_ATTRS = attrs;
         }
         return CACHED_HUNGER_ATTRS;
     }
@@ -371,7 +373,7 @@ public class SlimeItem extends RelicItem {
         if (!super.canEquip(slotContext, stack)) {
             return false;
         } else {
-            if (!slotContext.entity().level().isClientSide() && slotContext.entity() instanceof Player player) {
+            if (slotContext.entity() instanceof Player player) {
                 List<ItemStack> stackList = EntityUtils.findEquippedCurios(player, ModItems.SLIME.get());
 
                 // At most one Slime may be worn. The identity check lets the stack already in the
@@ -379,7 +381,7 @@ public class SlimeItem extends RelicItem {
                 return stackList.isEmpty() || stackList.size() == 1 && stackList.get(0) == stack;
             }
 
-            // Client-side checks and non-player entities are always refused.
+            // Non-player entities are always refused.
             return false;
         }
     }

@@ -449,9 +449,9 @@ public class SparkItem extends RelicItem {
     public boolean canEquip(SlotContext slotContext, ItemStack stack) {
         if (!super.canEquip(slotContext, stack)) return false;
 
-        // On the server a player may equip this stack only when no Spark is worn or the one worn
+        // A player may equip this stack only when no Spark is worn or the one worn
         // is this exact stack instance.
-        if(!slotContext.entity().level().isClientSide() && slotContext.entity() instanceof Player player){
+        if(slotContext.entity() instanceof Player player){
             List<ItemStack> stackList = EntityUtils.findEquippedCurios(player, ModItems.SPARK.get());
             return stackList.isEmpty() || (stackList.size() == 1 && stackList.get(0) == stack);
         }
