@@ -118,7 +118,7 @@ public class Somerelics {
                 }
                 AttributeInstance maxHealthAttr = livingEntity.getAttribute(Attributes.MAX_HEALTH);
                 if (maxHealthAttr != null) {
-                    double reduction = (double)damageAmount;
+                    double reduction = damageAmount;
                     // Max health never drops below 1. For example, max 20 and damage 19.5 gives a
                     // reduction of 19 and max 1, and the hit deals no health damage. Smaller hits
                     // also deal normal damage.

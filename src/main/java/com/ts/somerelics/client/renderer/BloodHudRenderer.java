@@ -45,7 +45,7 @@ public class BloodHudRenderer {
             if (player == null || player.isSpectator()) return;
 
             //尋找血杯裝備
-            List<ItemStack> stackList = EntityUtils.findEquippedCurios(player,(Item)ModItems.BLOOD_GRAIL.get());
+            List<ItemStack> stackList = EntityUtils.findEquippedCurios(player, ModItems.BLOOD_GRAIL.get());
             if (stackList.isEmpty()) return;
             // Only the first equipped grail is read.
             ItemStack stack = stackList.get(0);
@@ -69,26 +69,26 @@ public class BloodHudRenderer {
             int screenHeight = mc.getWindow().getGuiScaledHeight();
             float scale = 3.0F;
             int margin = 10;
-            float finalCoinWidth = ICON_WIDTH * scale;
-            float finalCoinHeight = ICON_HEIGHT * scale;
+            float scaledIconWidth = ICON_WIDTH * scale;
+            float scaledIconHeight = ICON_HEIGHT * scale;
             // Bottom-right corner with a 10-pixel margin, sized for the 3× scaled 27×27 icon.
-            float coinX = screenWidth-finalCoinWidth - margin;
-            float coinY = screenHeight-finalCoinHeight - margin;
+            float iconX = screenWidth-scaledIconWidth - margin;
+            float iconY = screenHeight-scaledIconHeight - margin;
 
             guiGraphics.pose().pushPose();
-            guiGraphics.pose().translate(coinX, coinY, 0.0F);
+            guiGraphics.pose().translate(iconX, iconY, 0.0F);
             guiGraphics.pose().scale(scale, scale, 1.0F);
             // Drawn at 0,0 inside the scaled pose, so the 9×9 frame fills 27×27 on screen.
-            guiGraphics.blit(BLOOD_ICON, 0, 0, 0.0F, (float) textureV, ICON_WIDTH, ICON_HEIGHT, ICON_WIDTH, ICON_HEIGHT * TOTAL_STATES);
+            guiGraphics.blit(BLOOD_ICON, 0, 0, 0.0F, textureV, ICON_WIDTH, ICON_HEIGHT, ICON_WIDTH, ICON_HEIGHT * TOTAL_STATES);
             guiGraphics.pose().popPose();
 
             String text = String.valueOf(currentBlood);
             Font font = mc.font;
-            float coinCenterX = coinX+ finalCoinWidth / 2;
-            float coinCenterY = coinY+ finalCoinHeight / 2;
-            float textX = coinCenterX - font.width(text) / 2.0F;
+            float iconCenterX = iconX+ scaledIconWidth / 2;
+            float iconCenterY = iconY+ scaledIconHeight / 2;
+            float textX = iconCenterX - font.width(text) / 2.0F;
             // 9 is used as the text height to center the number on the icon.
-            float textY = coinCenterY - 9.0f / 2.0F;
+            float textY = iconCenterY - 9.0f / 2.0F;
             // Drawn after popPose, so the text is not scaled.
             guiGraphics.drawString(font, text, (int) textX, (int) textY, 0xFFFFFF, true);
 
