@@ -145,9 +145,9 @@ public class ShatteredDivinityItem extends RelicItem {
         Level levelEnv = player.level();
         long currentTime = levelEnv.getGameTime();
 
-        // The double negation reduces to "barrier is unlocked". Every effect is stripped each
-        // server tick then, and onMobEffectApplicable blocks new ones between ticks.
-        if (!(isAbilityUnlocked(stack, barrier)) == false) {
+        // With barrier unlocked, every effect is stripped each server tick, and
+        // onMobEffectApplicable blocks new ones between ticks.
+        if (isAbilityUnlocked(stack, barrier)) {
             player.removeAllEffects();
         }
         if (isAbilityUnlocked(stack, escape)) {
@@ -456,8 +456,7 @@ public class ShatteredDivinityItem extends RelicItem {
             ListTag hurtQueue = tag.getList(tag_DelayHurtQueue, 10);
             if (hurtQueue.isEmpty()) return;
 
-            float damageDealt = event.getAmount();
-            float availableClearAmount = damageDealt;
+            float availableClearAmount = event.getAmount();
             for (int i = 0; i < hurtQueue.size(); i++) {
                 CompoundTag entry = hurtQueue.getCompound(i);
                 float remainingDamage = entry.getFloat(tag_totalAmount);
