@@ -428,7 +428,7 @@ public class FissureItem extends RelicItem {
             // Raid's empowered hit uses up the window opened by a previous blink. For example,
             // upgrade 0.25 multiplies the hit by 1.25, and the extra reach is removed at the same
             // time.
-            if (!tag.isEmpty() && tag.contains("next_attack_ticks")) {
+            if (!tag.isEmpty() && tag.contains(tag_next_attack)) {
                 event.setAmount(event.getAmount() * (float) (1d + relic.getStatValue(stack, raid, upgrade)));
                 EntityUtils.removeAttribute(player, stack, Attributes.ENTITY_INTERACTION_RANGE,
                         AttributeModifier.Operation.ADD_VALUE);

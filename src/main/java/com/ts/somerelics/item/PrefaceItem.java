@@ -41,6 +41,7 @@ import net.minecraft.world.item.Rarity;
 import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.bus.api.EventPriority;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.event.entity.living.LivingChangeTargetEvent;
@@ -395,7 +396,7 @@ public class PrefaceItem extends RelicItem {
          * listener stops this death. While the flag stays set, onPlayerTick keeps killing the
          * player on every server tick.
          */
-        @SubscribeEvent(priority = net.neoforged.bus.api.EventPriority.HIGHEST, receiveCanceled = true)
+        @SubscribeEvent(priority = EventPriority.HIGHEST, receiveCanceled = true)
         public static void onPlayerDeath(LivingDeathEvent event) {
             // 死亡事件最先处理
             if (event.getEntity() instanceof Player player) {
@@ -416,7 +417,7 @@ public class PrefaceItem extends RelicItem {
          * earlier listener canceled the death. Each non-empty slot is cleared with 25% odds on its
          * own: with 40 filled slots, about 10 are expected to go.
          */
-        @SubscribeEvent(priority = net.neoforged.bus.api.EventPriority.LOWEST)
+        @SubscribeEvent(priority = EventPriority.LOWEST)
         public static void onPlayerDeathDrop(LivingDeathEvent event) {
             if (event.getEntity() instanceof Player player) {
                 List<ItemStack> curios = EntityUtils.findEquippedCurios(player, ModItems.PREFACE.get());
@@ -511,7 +512,7 @@ public class PrefaceItem extends RelicItem {
             }
         }
 
-        @SubscribeEvent(priority = net.neoforged.bus.api.EventPriority.LOWEST, receiveCanceled = true)
+        @SubscribeEvent(priority = EventPriority.LOWEST, receiveCanceled = true)
         public static void onMobTarget(LivingChangeTargetEvent event) {
             LivingEntity target = event.getNewAboutToBeSetTarget();
             if (target instanceof Player player) {

@@ -229,7 +229,7 @@ public class SparkItem extends RelicItem {
         // [焚潮] 暖意：被引爆过的目标受到的火焰伤害提高
         // LOWEST优先级：最后执行
         @SubscribeEvent(priority = EventPriority.LOWEST)
-        public static void onLivingDamagePost(LivingDamageEvent.Pre event) {
+        public static void onLivingDamagePre(LivingDamageEvent.Pre event) {
             // Runs at LOWEST priority so the warm bonus multiplies the damage after other
             // listeners have changed it.
             LivingEntity entity = event.getEntity();
